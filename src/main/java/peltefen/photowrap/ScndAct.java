@@ -26,8 +26,8 @@ import java.util.Date;
 public class ScndAct extends Activity implements Runnable, View.OnClickListener {
     final int DELAY = 50; // milliseconds between each frame.
     final int MAX_FRAMES = 50; // 50 * 50 =2500 millis (2.5 seconds)
-    private static final int WIDTH = 90;
-    private static final int HEIGHT = 120;
+    static final int WIDTH = 90;
+    static final int HEIGHT = 120;
     boolean isRunning = false;
     int numFrames = 0;
     LinearLayout animViewHolder;
@@ -228,6 +228,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
         String currentDateandTime = df.format(new Date());
        tempPath = currentDateandTime;
         File imageFile = new File(Environment.getExternalStorageDirectory() + "/Plastic Surgery", "PlasticSurgery-" +currentDateandTime+ ".jpg");
+        imageFile.getParentFile().mkdirs();
         try {
             imageFile.createNewFile();
         } catch (IOException e) {
