@@ -80,6 +80,7 @@ public class ImageSet extends Activity {
             params.leftMargin=((cropwidth)/2)-((cropwidth)/4);
             params.topMargin=(int) ((cropheight)/2-((cropwidth)/2*ratio)/2);
             picturelayout.setLayoutParams(params);
+            globalParams = params;
         }
 
         class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
