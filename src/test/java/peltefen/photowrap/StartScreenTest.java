@@ -44,6 +44,9 @@ public class StartScreenTest {
         assertEquals("Second", ((TextView) grid.getChildAt(0)).getText().toString());
         assertEquals("First", ((TextView) grid.getChildAt(1)).getText().toString());
 
+        grid.getChildAt(0).performClick();
+        assertEquals("market://details?id=a.second", shadowOf(activity).getNextStartedActivity().getDataString());
+
         activity.findViewById(R.id.card_start).performClick();
         assertEquals(Splash_Screen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
