@@ -44,11 +44,16 @@ public class ImageSet extends Activity {
     Drawable dr;
 
     private PhotoViewAttacher mAttacher;
+    onstartAsynd startTask;
 
     @Override
     protected void onStart() {
         super.onStart();
-        new onstartAsynd().execute();
+        // The crop box is placed once; a later onStart, on return from the background, keeps it.
+        if(startTask==null){
+            startTask=new onstartAsynd();
+            startTask.execute();
+        }
     }
 
     class onstartAsynd extends AsyncTask<Void, Void, Void> {
@@ -119,19 +124,19 @@ public class ImageSet extends Activity {
     }
 
     protected void gettofront(View v) {
-        int cCount = relativemain.getChildCount();
+        int cCount = frameLayout.getChildCount();
         View childarray[] = new View[cCount];
         int target=0;
         for (int i = 0; i < cCount; i++) {
-            childarray[i] = relativemain.getChildAt(i);
+            childarray[i] = frameLayout.getChildAt(i);
             if(v==childarray[i])
             {
                 target=i;break;
             }
         }
         // If v is not a child, target stays 0 and the first child is moved to the top instead.
-        relativemain.removeViewAt(target);
-        relativemain.addView(childarray[target]);
+        frameLayout.removeViewAt(target);
+        frameLayout.addView(childarray[target]);
 
 
     }
@@ -332,14 +337,16 @@ public class ImageSet extends Activity {
                     // Both axes are driven by the sum of the horizontal and vertical drag, and the
                     // height is multiplied by ratio, so the crop box keeps the holder's
                     // height-to-width proportion while resizing.
-                    globalParams.height = (int)(startY+(diffzY+diffzX)*ratio/2);
-                    globalParams.width=(int)(startX+(diffzX+diffzY)/2);
+                    int height = (int)(startY+(diffzY+diffzX)*ratio/2);
+                    int width=(int)(startX+(diffzX+diffzY)/2);
 
                     // A resize that would push the box past the right or bottom edge of the crop
                     // area is dropped for this move event, leaving the previous size in place.
-                    if((globalParams.height + globalParams.topMargin)>=cropheight||((globalParams.width + globalParams.leftMargin)>=cropwidth)){
+                    if((height + globalParams.topMargin)>=cropheight||((width + globalParams.leftMargin)>=cropwidth)){
                         break;
                     }
+                    globalParams.height = height;
+                    globalParams.width = width;
                     // Minimum box is 100 pixels wide and 100*ratio high, which keeps the same
                     // proportion as the maximum checks.
                     if(globalParams.height<(100*ratio)){globalParams.height=(int) (100*ratio);}
@@ -420,6 +427,9 @@ public class ImageSet extends Activity {
 
         public void onClick(View view) {
 
+            // The crop box is placed one second after the screen starts; until then there is
+            // nothing to crop.
+            if(holderlayout==null)return;
             f4n=0;
             holderlayout.setBackgroundColor(Color.TRANSPARENT);
             holderlayout.getChildAt(1).setVisibility(View.GONE);
@@ -427,10 +437,12 @@ public class ImageSet extends Activity {
             u.setDrawingCacheEnabled(true);
             Bitmap b = Bitmap.createBitmap(u.getDrawingCache());
             u.setDrawingCacheEnabled(false);
-            // The crop is cut from a screenshot of the whole window, so the y offset is shifted
-            // down by 50 pixels before cutting; the selection frame and handle are hidden first so
-            // they do not appear in the captured pixels.
-            bGen = Bitmap.createBitmap(b, (int) globallayout.getX(), ((int) globallayout.getY())+50, globallayout.getWidth(), globallayout.getHeight());
+            // The crop is cut from a screenshot of the whole window, so it takes the box's position
+            // in the window; the selection frame and handle are hidden first so they do not appear
+            // in the captured pixels.
+            int[] location = new int[2];
+            globallayout.getLocationInWindow(location);
+            bGen = Bitmap.createBitmap(b, location[0], location[1], globallayout.getWidth(), globallayout.getHeight());
             holderlayout.setBackgroundResource(R.drawable.selection);
             holderlayout.getChildAt(1).setVisibility(View.VISIBLE);
             StcBmp.endBmp = bGen;

@@ -28,7 +28,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
     final int MAX_FRAMES = 50; // 50 * 50 =2500 millis (2.5 seconds)
     static final int WIDTH = 90;
     static final int HEIGHT = 120;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     int numFrames = 0;
     LinearLayout animViewHolder;
     SeekBar animBar;
@@ -118,12 +118,13 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
         // begins at the undistorted mesh.
         ani = (float[]) src.clone();
         numFrames = 0;
+        // Set before the thread starts, so a second tap on play can't start another thread.
+        isRunning = true;
         thread.start();
     }
 
     @Override
     public void run() {
-        isRunning = true;
         try {
             // Frames run 1..100. Frames 1-49 step the mesh toward dst, 50 snaps to dst and holds
             // for a second, 51-99 step back toward src, and 100 snaps to src, holds and resets the
@@ -150,10 +151,12 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
                     // starts and ends exactly on dst and src.
                     ani = (float[]) dst.clone();
                     animateView.postInvalidate();
+                    animBar.setProgress(50);
                     Thread.sleep(1000);
                 } else if (numFrames == 100) {
                     ani = (float[]) src.clone();
                     animateView.postInvalidate();
+                    animBar.setProgress(0);
                     Thread.sleep(1000);
                     // Reset to 0 so the post-increment in the loop test starts the next cycle at
                     // frame 1 instead of ending the loop at 101.
@@ -260,6 +263,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
                 // check keeps delete away from a null file; only the last shared file is deleted.
                 ShareFile.delete();
             }
+            isRunning = false;
             finish();
             return true;
         }

@@ -16,13 +16,14 @@ public class Splash_Screen extends AppCompatActivity {
     int currentApiVersion;
     SharedPreferences preferences;
     public static Activity splash;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         // Stored in a static field so other screens can reach this activity; this keeps it in
-        // memory while referenced.
+        // memory until it is destroyed.
         splash =this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -53,7 +54,7 @@ public class Splash_Screen extends AppCompatActivity {
 
         // After one second First_Screen starts; the splash is not finished and stays in the back
         // stack.
-        new Handler().postDelayed(new DelayedLaunch(), 1000);
+        handler.postDelayed(new DelayedLaunch(), 1000);
 
 
     }
@@ -69,6 +70,15 @@ public class Splash_Screen extends AppCompatActivity {
             Splash_Screen.this.overridePendingTransition(R.anim.moveleft, R.anim.move_right_short);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within its first second launches nothing.
+        handler.removeCallbacksAndMessages(null);
+        if (splash == this)
+            splash = null;
     }
 
 }

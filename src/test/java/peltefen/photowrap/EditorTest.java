@@ -104,7 +104,7 @@ public class EditorTest {
     }
 
     @Test
-    public void playRunsTheLoopAndPauseStopsIt() throws InterruptedException {
+    public void playRunsTheLoopAndPauseOrBackStopsIt() throws InterruptedException {
         ScndAct activity = animation();
         activity.findViewById(R.id.animate_play).performClick();
         Thread.sleep(300);
@@ -112,6 +112,11 @@ public class EditorTest {
         assertTrue(((SeekBar) activity.findViewById(R.id.animSeekbar)).getProgress() < 50);
         assertTrue(activity.ani[NEAR] > activity.src[NEAR]);
         activity.findViewById(R.id.animate_pause).performClick();
+        activity.thread.join(2000);
+        assertFalse(activity.thread.isAlive());
+
+        activity.findViewById(R.id.animate_play).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.thread.join(2000);
         assertFalse(activity.thread.isAlive());
     }

@@ -1,6 +1,7 @@
 package peltefen.photowrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,36 +55,55 @@ public class PickAndCropTest {
         assertEquals(ImageSet.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static ImageSet openCrop() {
+    private ActivityController<ImageSet> crop;
+
+    private ImageSet openCrop() {
         StcBmp.startBmp = photo();
         StcBmp.holderWidth = 240;
         StcBmp.holderHeight = 320;
-        ImageSet activity = Robolectric.buildActivity(ImageSet.class).setup().get();
+        crop = Robolectric.buildActivity(ImageSet.class).setup();
         // The box comes after ImageSet's one-second task.
-        for (int i = 0; i < 100 && activity.holderlayout == null; i++) {
+        for (int i = 0; i < 100 && crop.get().holderlayout == null; i++) {
             idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
         idle();
-        return activity;
+        return crop.get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    /** A finger put on the middle of the view and moved by (dx, dy), through the window as a user's. */
+    private static void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        idle();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 
     @Test
     public void cropBoxIsCentredMovesWithinThePhotoAndResizesInProportion() {
         ImageSet activity = openCrop();
+        final boolean[] photoDetached = {false};
+        activity.mImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                photoDetached[0] = true;
+            }
+        });
         RelativeLayout box = activity.picturelayout;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) box.getLayoutParams();
         int cropWidth = activity.relativemain.getWidth();
@@ -91,33 +112,40 @@ public class PickAndCropTest {
         assertEquals((cropWidth - box.getWidth()) / 2, params.leftMargin);
         assertEquals((activity.relativemain.getHeight() - box.getHeight()) / 2, params.topMargin, 1);
 
-        View handle = activity.pictureC;
-        touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(handle, MotionEvent.ACTION_MOVE, 30, 30);
-        touch(handle, MotionEvent.ACTION_UP, 30, 30);
+        drag(activity.pictureC, 30, 30);
         assertEquals(cropWidth / 2 + 30, box.getWidth());
         assertEquals((int) (cropWidth / 2 * 320 / 240f + 30 * 320 / 240f), box.getHeight(), 1);
-        touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(handle, MotionEvent.ACTION_MOVE, -1000, -1000);
-        touch(handle, MotionEvent.ACTION_UP, -1000, -1000);
+        drag(activity.pictureC, -1000, -1000);
         assertEquals(100, box.getWidth());
         assertEquals(133, box.getHeight());
 
-        View picture = activity.pictuer;
-        touch(picture, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(picture, MotionEvent.ACTION_MOVE, 1000, 1000);
+        drag(activity.pictuer, 1000, 1000);
         params = (RelativeLayout.LayoutParams) box.getLayoutParams();
         assertEquals(activity.mImageView.getWidth() - 100, params.leftMargin);
         assertEquals(activity.mImageView.getHeight() - 133, params.topMargin);
+        assertFalse(photoDetached[0]);
+
+        // Back from the background, the screen keeps its one box.
+        crop.pause().stop().restart().start().resume();
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        assertEquals(1, activity.frameLayout.getChildCount());
     }
 
     @Test
-    public void doneCropsThePhotoToTheHolderSizeAndOpensTheEditor() {
+    public void doneCropsWhereTheBoxIsToTheHolderSizeAndOpensTheEditor() {
         ImageSet activity = openCrop();
+        ImageSet early = Robolectric.buildActivity(ImageSet.class).setup().get();
+        early.done.performClick();
+        assertFalse(early.isFinishing());
+
+        drag(activity.pictuer, 0, 1000);
         activity.done.performClick();
         assertEquals(240, StcBmp.endBmp.getWidth());
         assertEquals(320, StcBmp.endBmp.getHeight());
-        assertEquals(Color.RED, StcBmp.endBmp.getPixel(120, 160));
+        // The bottom of a box at the photo's bottom edge is still the photo.
+        assertEquals(Color.RED, StcBmp.endBmp.getPixel(120, 319));
         assertEquals(1, StcBmp.selectedId);
         assertEquals(MainAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
