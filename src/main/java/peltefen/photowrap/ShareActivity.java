@@ -100,9 +100,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         try {
             // The market: scheme needs a store app; without one startActivity throws and the toast
             // runs instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 0).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
         }
     }
     public void onBackPressed() {
@@ -111,15 +111,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         base_am_interstial_new.ShowInterstial(new InterstialListner() {
             @Override
             public void onAdCloseClick() {
-                // -1 is RESULT_OK for the calling activity.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(R.anim.moveleft, R.anim.move_right_short);
                     }
 
             @Override
             public void onAdFailedClick() {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(R.anim.moveleft, R.anim.move_right_short);
             }
@@ -131,12 +130,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
     }
     public void onClick(View v) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", "Love_Locket_Photo Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Love_Locket_Photo Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // path comes from the "imageToShareuri" extra; it is read here before the switch, so a
         // missing extra fails on every click, Home included.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.path)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.path)));
         switch (v.getId()) {
             case R.id.icHome:
                 // Home leaves only after the interstitial closes or fails to load; the share
@@ -144,14 +143,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 base_am_interstial_new.ShowInterstial(new InterstialListner() {
                     @Override
                     public void onAdCloseClick() {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(R.anim.moveleft, R.anim.move_right_short);
                     }
 
                     @Override
                     public void onAdFailedClick() {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(R.anim.moveleft, R.anim.move_right_short);
                     }
@@ -169,7 +168,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     startActivity(shareIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 0).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ivInsta:
@@ -178,7 +177,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     startActivity(shareIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Instagram doesn't installed", 0).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ivMore:
@@ -190,7 +189,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     startActivity(shareIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Twitter doesn't installed", 0).show();
+                    Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ivWhatsapp:
@@ -199,7 +198,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     startActivity(shareIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 0).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
