@@ -40,7 +40,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
     ImageView imageView, play, pause, share;
      static Bitmap temp;
     static Bitmap finalImage;
-     static String tempPath;
+     static String tempDateTime;
     File ShareFile;
     int shareChk;
 
@@ -55,17 +55,17 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
         // recieve values from previous activity
         src = getIntent().getFloatArrayExtra("src");
         dst = getIntent().getFloatArrayExtra("dst");
-        // Start on the dst pose, matching the seek bar set to its maximum of 50 below.
-        ani = (float[]) dst.clone();
+        // Start on the dst pose, matching the seek bar set to its maximum below.
+        ani = dst.clone();
 
         animBar = findViewById(R.id.animSeekbar);
-        // 50 matches MAX_FRAMES and the 50.0f divisor in SeekListener, so progress 50 gives
-        // exactly dst.
-        animBar.setMax(50);
+        // The bar counts frames like the animation and SeekListener, so its maximum gives exactly
+        // dst.
+        animBar.setMax(MAX_FRAMES);
         layout = findViewById(R.id.animLayout);
         animViewHolder = findViewById(R.id.animViewHolder);
 
-        animBar.setProgress(50);
+        animBar.setProgress(MAX_FRAMES);
 
         animViewHolder.addView(animateView, 0);
 
@@ -99,8 +99,8 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
                  Intent shareIntent = new  Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // Rebuilds the name CreateFile just wrote, from the same timestamp saved in
-                // tempPath; the two paths must stay identical.
-                ShareFile = new File(Environment.getExternalStorageDirectory() + "/Plastic Surgery", "PlasticSurgery-" + tempPath+ ".jpg");
+                // tempDateTime; the two paths must stay identical.
+                ShareFile = new File(Environment.getExternalStorageDirectory() + "/Plastic Surgery", "PlasticSurgery-" + tempDateTime+ ".jpg");
                 Uri uri = Uri.fromFile(ShareFile);
  shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Share Image!"));
@@ -116,7 +116,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
         thread = new Thread(this);
         // Every run starts from src whatever pose the seek bar left, so the forward half always
         // begins at the undistorted mesh.
-        ani = (float[]) src.clone();
+        ani = src.clone();
         numFrames = 0;
         // Set before the thread starts, so a second tap on play can't start another thread.
         isRunning = true;
@@ -130,7 +130,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
             // for a second, 51-99 step back toward src, and 100 snaps to src, holds and resets the
             // count, so the loop repeats until pause clears isRunning.
             while (numFrames++ < 101 && isRunning == true) {
-                if (numFrames < 50) {
+                if (numFrames < MAX_FRAMES) {
                     // step the mesh from src towards dst
                     animBar.setProgress(numFrames);
                     for (int i = 0; i < ani.length; i++ ) {
@@ -139,22 +139,22 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
                         ani[i] += (dst[i] - src[i]) / MAX_FRAMES;
                     }
                     animateView.postInvalidate();
-                } else if (numFrames > 50 && numFrames < 100) {
+                } else if (numFrames > MAX_FRAMES && numFrames < 100) {
                     for (int i = 0; i < ani.length; i++)
                         ani[i] += (src[i] - dst[i]) / MAX_FRAMES;
                     animateView.postInvalidate();
                     // At frame 51 this shows 49, falling by one per frame back to 1 at frame 99,
                     // mirroring the rise of the forward half.
-                    animBar.setProgress(50 - (numFrames - 50));
-                } else if (numFrames == 50) {
+                    animBar.setProgress(MAX_FRAMES - (numFrames - MAX_FRAMES));
+                } else if (numFrames == MAX_FRAMES) {
                     // Cloning removes float rounding left over from the steps, so each cycle
                     // starts and ends exactly on dst and src.
-                    ani = (float[]) dst.clone();
+                    ani = dst.clone();
                     animateView.postInvalidate();
-                    animBar.setProgress(50);
+                    animBar.setProgress(MAX_FRAMES);
                     Thread.sleep(1000);
                 } else if (numFrames == 100) {
-                    ani = (float[]) src.clone();
+                    ani = src.clone();
                     animateView.postInvalidate();
                     animBar.setProgress(0);
                     Thread.sleep(1000);
@@ -192,10 +192,9 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
             // Ignored while the animation thread runs, so the thread and the drag don't both write
             // ani.
             if (fromUser && !isRunning) {
-                int numFrames = progress;
                 for (int i = 0; i < ani.length; i++) {
                     // Linear blend: progress 25 gives src + 0.5 * (dst - src), the halfway mesh.
-                    ani[i] = src[i] + ((dst[i] - src[i]) * (numFrames / 50.0f));
+                    ani[i] = src[i] + ((dst[i] - src[i]) * (progress / (float) MAX_FRAMES));
                     animateView.invalidate();
                 }
             }
@@ -229,7 +228,7 @@ public class ScndAct extends Activity implements Runnable, View.OnClickListener 
         temp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String currentDateandTime = df.format(new Date());
-       tempPath = currentDateandTime;
+       tempDateTime = currentDateandTime;
         File imageFile = new File(Environment.getExternalStorageDirectory() + "/Plastic Surgery", "PlasticSurgery-" +currentDateandTime+ ".jpg");
         imageFile.getParentFile().mkdirs();
         try {
