@@ -78,7 +78,7 @@ public class ImageSet extends Activity {
             super.onPostExecute(voi);
             // Runs after a one-second delay so the global layout listener has filled cropwidth,
             // cropheight and ratio; before that they are still zero.
-            positiongetter(2,2);
+            addSticker(2,2);
             // Initial crop box is half the crop area wide, with height set by ratio, centred
             // horizontally; for cropwidth 800 and ratio 1.5 it is 400x600 with leftMargin 200.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cropwidth/2, (int) ((cropwidth/2)*ratio));
@@ -144,7 +144,7 @@ public class ImageSet extends Activity {
      * Inflates a new sticker layout, makes it the current selection and attaches the drag and
      * resize listeners; the arguments are not used.
      */
-    private void positiongetter(int xax,int yay){
+    private void addSticker(int xax,int yay){
         if(globallayout!=null){
             holderlayout.setBackgroundColor(Color.TRANSPARENT);
             globallayout=null;
@@ -250,12 +250,12 @@ public class ImageSet extends Activity {
                     // drag on the other axis; the combined check below handles the corner where
                     // both overflow.
                     if((startX+diffX)>=(mImageView.getWidth()-globallayout.getWidth())){
-                        globalParams.leftMargin=(int) (mImageView.getWidth()- globallayout.getWidth());
+                        globalParams.leftMargin=mImageView.getWidth()- globallayout.getWidth();
                         globalParams.topMargin=(int) (startY+diffY);
                         flag=true;
                     }
                     if((startY+diffY)>=(mImageView.getHeight()-globallayout.getHeight())){
-                        globalParams.topMargin=(int) (mImageView.getHeight()- globallayout.getHeight());
+                        globalParams.topMargin=mImageView.getHeight()- globallayout.getHeight();
                         globalParams.leftMargin=(int) (startX+diffX);
                         flag=true;
                     }
@@ -311,10 +311,10 @@ public class ImageSet extends Activity {
 
                     // The shared startX/startY fields hold the box size while resizing, not its
                     // position as in the drag listener.
-                    startX = (float) globalParams.width;
+                    startX = globalParams.width;
                     startEventX=event.getRawX();
                     diffzX=0;
-                    startY =(float) globalParams.height;
+                    startY =globalParams.height;
                     startEventY=event.getRawY();
                     diffzY=0;
 
@@ -332,8 +332,8 @@ public class ImageSet extends Activity {
 
                 case MotionEvent.ACTION_MOVE:{
 
-                    diffzX=(float)event.getRawX()-startEventX;
-                    diffzY=(float)event.getRawY()-startEventY;
+                    diffzX=event.getRawX()-startEventX;
+                    diffzY=event.getRawY()-startEventY;
                     // Both axes are driven by the sum of the horizontal and vertical drag, and the
                     // height is multiplied by ratio, so the crop box keeps the holder's
                     // height-to-width proportion while resizing.
@@ -382,8 +382,8 @@ public class ImageSet extends Activity {
         int bitmapWidth = StcBmp.endBmp.getWidth();
         int bitmapHeight = StcBmp.endBmp.getHeight();
 
-        float scaleFactorWidth = (float) targetWidth / (float)bitmapWidth;
-        float scaleFactorHeight = (float) targetHeight / (float)bitmapHeight;
+        float scaleFactorWidth = (float) targetWidth / bitmapWidth;
+        float scaleFactorHeight = (float) targetHeight / bitmapHeight;
         // Taking the larger scale factor fills the target completely and crops the overflow; for
         // example a 200x100 bitmap into a 100x100 holder gives factors 0.5 and 1.0, so it is
         // scaled by 1.0 and 50 pixels are cut from each side.
@@ -392,8 +392,8 @@ public class ImageSet extends Activity {
         Bitmap back = Bitmap.createBitmap(targetWidth, targetHeight,StcBmp.endBmp.getConfig());
 
         // Centres the scaled bitmap; with the example above, left = 50 - 1.0*200/2 = -50.
-        float left = (float)targetWidth/2.0f -  scaleFactor * bitmapWidth/ 2.0f;
-        float top = (float)targetHeight/2.0f - scaleFactor * bitmapHeight / 2.0f;
+        float left = targetWidth/2.0f -  scaleFactor * bitmapWidth/ 2.0f;
+        float top = targetHeight/2.0f - scaleFactor * bitmapHeight / 2.0f;
 
         Canvas canvas = new Canvas(back);
         Matrix matrix = new Matrix();
